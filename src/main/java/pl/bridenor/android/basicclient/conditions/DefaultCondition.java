@@ -1,0 +1,23 @@
+package pl.bridenor.android.basicclient.conditions;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Accepts everything; used when no condition is given or the type is not recognised.
+ */
+public class DefaultCondition implements IBasicCondition {
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * pl.bridenor.android.basicclient.conditions.IBasicCondition#checkCondition
+	 * (android.support.v4.app.FragmentActivity, java.lang.String)
+	 */
+	@Override
+	public boolean checkCondition(FragmentActivity fragmentActivity,
+			String expectedValue) {
+		return true;
+	}
+
+}
