@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements IMainActivity, ILocati
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		int message;
 		int icon = R.drawable.iconwarning;
 		switch (DialogId.getDialogId(id)) {

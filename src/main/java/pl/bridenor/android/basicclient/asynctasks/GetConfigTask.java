@@ -63,7 +63,7 @@ public class GetConfigTask extends AsyncTask<Void, Integer, Void>{
 
 	private void updateNotificationTextFieldKeys(HashMap<String, String> params, SharedPreferences.Editor prefEditor) {
 		for (NotificationTextFields fieldKey : NotificationTextFields.values() ){
-			if (params.containsKey(fieldKey.toString())){
+			if (params.containsKey(fieldKey.toString()) && fieldKey != NotificationTextFields.COMMUNICATION_MODE){
 				prefEditor.putString(fieldKey.toString(), params.get(fieldKey.toString()));
 			}				
 		}
