@@ -36,6 +36,6 @@ public class FragmentMobiMananger {
 	}
 
 	public static void clearFragmentStack(FragmentActivity activity) {
-		activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 }
