@@ -28,7 +28,6 @@ import com.google.android.gms.location.LocationClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.bridenor.android.basicclient.MobiNfcApp;
 import pl.bridenor.android.basicclient.R;
 import pl.bridenor.android.basicclient.actions.ActionResolver;
 import pl.bridenor.android.basicclient.activities.controllers.TagIntentResolver;
@@ -92,7 +91,6 @@ public class MainActivity extends BaseActivity implements IMainActivity, ILocati
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		setupView();
-		smartTouchApp = (MobiNfcApp) getApplicationContext();
 		mProgressDialog = new ProgressDialog(this);
 		mDatasource = new LastActionsDS(this);
 		mDatasource.open();

@@ -1,12 +1,9 @@
 package pl.bridenor.shared.datatypes.communication.common;
 
 /**
- * Request to register a user
+ * Request to register a user; it carries the same data as a login
  */
-public class JsonRegisterUserRequest extends JsonMessageRequest {
-
-	private String mEmail;
-	private String mPassword;
+public class JsonRegisterUserRequest extends JsonLoginUserRequest {
 
 	public JsonRegisterUserRequest() {
 
@@ -14,17 +11,7 @@ public class JsonRegisterUserRequest extends JsonMessageRequest {
 
 	public JsonRegisterUserRequest(String mEmail, String mPassword,
 			String applicationVersion) {
-		super(applicationVersion);
-		this.mEmail = mEmail;
-		this.mPassword = mPassword;
-	}
-
-	public String getmEmail() {
-		return mEmail;
-	}
-
-	public String getmPassword() {
-		return mPassword;
+		super(mEmail, mPassword, applicationVersion);
 	}
 
 }
