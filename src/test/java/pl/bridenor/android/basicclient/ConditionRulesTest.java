@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -14,6 +13,7 @@ import org.junit.Test;
 
 import pl.bridenor.android.basicclient.conditions.LocationCondition;
 import pl.bridenor.android.basicclient.conditions.TimeCondition;
+import pl.bridenor.android.basicclient.conditions.WIFICondition;
 import pl.bridenor.android.basicclient.exceptions.UnableToVerifyConditionException;
 import stubhost.PhoneState;
 
@@ -54,9 +54,7 @@ public class ConditionRulesTest extends AppHarness {
 	public void timeWindowHoldsOnlyBetweenItsEnds() {
 		TimeZone zone = TimeZone.getDefault();
 		long now = System.currentTimeMillis();
-		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		int sinceMidnight = (int) (now - utc.getTimeInMillis()) + utc.get(Calendar.HOUR_OF_DAY) * 3600000
-				+ utc.get(Calendar.MINUTE) * 60000 + utc.get(Calendar.SECOND) * 1000;
+		int sinceMidnight = (int) (now % (24 * 3600000L));
 		// the local clock shows about noon, so that a window of a few hours does not cross midnight
 		TimeZone.setDefault(new SimpleTimeZone(12 * 3600000 - sinceMidnight, "noon"));
 		try {
@@ -77,6 +75,7 @@ public class ConditionRulesTest extends AppHarness {
 		assertTrue(read("0400000000000203").contains("On Wi-Fi"));
 		PhoneState.setWifiConnected(app, false);
 		assertTrue(read("0400000000000203").contains("Not on Wi-Fi"));
+		assertTrue(new WIFICondition().checkCondition(activity, "wifi_false"));
 	}
 
 	@Test
