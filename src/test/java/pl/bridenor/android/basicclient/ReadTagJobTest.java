@@ -1,7 +1,6 @@
 package pl.bridenor.android.basicclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -20,7 +20,6 @@ import pl.bridenor.android.basicclient.utils.nfc.NfcFacade;
 import pl.bridenor.shared.datatypes.Action;
 import pl.bridenor.shared.datatypes.ActionType;
 import pl.bridenor.shared.datatypes.ParamType;
-import stubhost.Host;
 import stubhost.NfcTagStandIn;
 import stubhost.PhoneState;
 import stubserver.StubServer;
