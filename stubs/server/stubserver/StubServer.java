@@ -111,6 +111,11 @@ public class StubServer {
 		data.config.put(key, value);
 	}
 
+	/** The fields of the latest form answer received, as the service keeps them. */
+	public static synchronized Map<Integer, String> latestAnswer() {
+		return data.answers.isEmpty() ? null : data.answers.get(data.answers.size() - 1).content;
+	}
+
 	/** Throws away every change and reloads the seed data. */
 	public static synchronized void reset() {
 		data = StubData.load(GSON);

@@ -62,6 +62,18 @@ public class AccountJobTest extends AppHarness {
 	}
 
 	@Test
+	public void loginAnsweredAfterTheScreenTurnedLeavesTheLoginScreenUsable() {
+		start();
+		menu(R.id.menuWriteTag);
+		((EditText) activity.findViewById(R.id.LoginUserEmail)).setText("bob@tags.test");
+		((EditText) activity.findViewById(R.id.LoginUserPassword)).setText("secret2");
+		clickAndTurnTheScreen(R.id.LoginUserButton);
+		assertEquals("Log in", title());
+		logIn("bob@tags.test", "secret2");
+		assertEquals("Tag parameters", title());
+	}
+
+	@Test
 	public void registrationCreatesUserOnceOnly() {
 		start();
 		for (String expected : new String[] { "Your account has been created.",

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,6 +64,30 @@ public abstract class AppHarness {
 
 	protected void deliver(Intent intent) {
 		Host.newIntent(controller, intent);
+		Host.settle();
+	}
+
+	/**
+	 * Clicks a view, and turns the screen (the activity is made anew from its saved state) before
+	 * the background work that the click starts has run; then settles.
+	 */
+	protected void clickAndTurnTheScreen(int viewId) {
+		CountDownLatch gate = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+		}.execute();
+		activity.findViewById(viewId).performClick();
+		controller.recreate();
+		activity = controller.get();
+		gate.countDown();
 		Host.settle();
 	}
 

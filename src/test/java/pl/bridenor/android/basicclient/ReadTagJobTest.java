@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import pl.bridenor.shared.datatypes.ParamType;
 import stubhost.Host;
 import stubhost.NfcTagStandIn;
 import stubhost.PhoneState;
+import stubserver.StubServer;
 
 /**
  * Reading a tag: each action type, the foreign tag, NFC or the network off, the tag id reader and
@@ -48,6 +50,18 @@ public class ReadTagJobTest extends AppHarness {
 		return ((TextView) activity.findViewById(viewId)).getText().toString();
 	}
 
+	/** Runs an action of the given type and parameters (ParamType, value, ...) handed over by intent. */
+	private void handOver(ActionType type, Object... paramsAndValues) {
+		HashMap<Integer, String> params = new HashMap<Integer, String>();
+		for (int i = 0; i < paramsAndValues.length; i += 2)
+			params.put(((ParamType) paramsAndValues[i]).getID(), (String) paramsAndValues[i + 1]);
+		Intent intent = new Intent(MainActivity.ACTION_EXECUTEACTION);
+		intent.putExtra("ACTION", new Action(type.getID(), params));
+		intent.putExtra("TAG_ID", "0400000000000101");
+		intent.putExtra("CREDENTIALS", new MobiCredentials("", ""));
+		deliver(intent);
+	}
+
 	@Test
 	public void textTagShowsItsTextAndIsKept() {
 		start();
@@ -62,6 +76,10 @@ public class ReadTagJobTest extends AppHarness {
 		Intent intent = readForOtherApp("0400000000000102");
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://localhost:8080/www", intent.getDataString());
+
+		// without a data type the link opens too
+		handOver(ActionType.URL, ParamType.url, "http://localhost:8080/other");
+		assertEquals("http://localhost:8080/other", started().get(0).getDataString());
 	}
 
 	@Test
@@ -91,12 +109,21 @@ public class ReadTagJobTest extends AppHarness {
 		assertEquals(Intent.ACTION_EDIT, intent.getAction());
 		assertEquals("Opening party", intent.getStringExtra("title"));
 		assertEquals(1780308000000L, intent.getLongExtra("beginTime", 0));
+
+		// without dates the event editor still opens, with its own
+		handOver(ActionType.CALENDAR, ParamType.topic, "Some day");
+		assertEquals("Some day", started().get(0).getStringExtra("title"));
 	}
 
 	@Test
 	public void locationTagOpensTheMap() {
 		Intent intent = readForOtherApp("0400000000000107");
 		assertEquals("geo:52.2297,21.0122?q=Shop&z=16", intent.getDataString());
+
+		// without the giveDirections parameter the map shows the place
+		handOver(ActionType.LOCATION, ParamType.latitudeEnd, "52.2297", ParamType.longitudeEnd, "21.0122",
+				ParamType.keyword, "Shop");
+		assertEquals("geo:52.2297,21.0122?q=Shop&z=16", started().get(0).getDataString());
 	}
 
 	@Test
@@ -130,17 +157,25 @@ public class ReadTagJobTest extends AppHarness {
 	}
 
 	@Test
-	public void formIsFilledSentAndItsAwardRuns() {
+	public void formIsFilledSentAndItsAwardRuns() throws InterruptedException {
 		Intent formIntent = readForOtherApp("0400000000000111");
 		HTMLFormViewerActivity form = Robolectric.buildActivity(HTMLFormViewerActivity.class, formIntent).setup().get();
 		WebView web = (WebView) form.findViewById(R.id.web_engine);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Shop survey"));
 		FormsJavaScriptInterface bridge = (FormsJavaScriptInterface) shadowOf(web).getJavascriptInterface("Android");
 
-		bridge.parse("{\"entry_1\" : \"Ann\", \"entry_3_1\" : \"Coffee\"}", 2);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle();
+		// the page's script calls the bridge on the WebView's own thread; the first time the user says no
+		for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			Thread script = new Thread(() -> bridge.parse("{\"entry_1\" : \"Ann\", \"entry_3_1\" : \"Coffee\"}", 2));
+			script.start();
+			script.join();
+			Host.settle();
+			assertEquals("Send the form?", dialogMessage());
+			dialog().getButton(button).performClick();
+			Host.settle();
+		}
 		assertEquals("The form has been sent.", dialogMessage());
+		assertEquals("Coffee|", StubServer.latestAnswer().get(3));
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		started();
 		assertTrue(page().contains("Thank you for your answers"));
@@ -165,6 +200,8 @@ public class ReadTagJobTest extends AppHarness {
 
 	@Test
 	public void promotionalCodeShowsCodeAndRegulations() {
+		// a CDMA phone's device id (MEID) is hexadecimal
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("A0000012345678");
 		start();
 		touch("0400000000000113");
 		assertEquals("SPRING-0001", text(R.id.promoCodeTextView));
@@ -190,6 +227,10 @@ public class ReadTagJobTest extends AppHarness {
 		assertEquals("The tag has been saved.", dialogMessage());
 		touch("0400000000000114");
 		assertEquals("Back door", ((EditText) activity.findViewById(R.id.tagDescriptionEditText)).getText().toString());
+
+		((EditText) activity.findViewById(R.id.tagDescriptionEditText)).setText("Side door");
+		clickAndTurnTheScreen(R.id.saveTagChangesButton);
+		assertEquals("Side door", ((EditText) activity.findViewById(R.id.tagDescriptionEditText)).getText().toString());
 	}
 
 	@Test
@@ -233,13 +274,7 @@ public class ReadTagJobTest extends AppHarness {
 	@Test
 	public void actionHandedOverByIntentRuns() {
 		start();
-		HashMap<Integer, String> params = new HashMap<Integer, String>();
-		params.put(ParamType.text.getID(), "Handed over");
-		Intent intent = new Intent(MainActivity.ACTION_EXECUTEACTION);
-		intent.putExtra("ACTION", new Action(ActionType.TEXT.getID(), params));
-		intent.putExtra("TAG_ID", "0400000000000101");
-		intent.putExtra("CREDENTIALS", new MobiCredentials("", ""));
-		deliver(intent);
+		handOver(ActionType.TEXT, ParamType.text, "Handed over");
 		assertTrue(page().contains("Handed over"));
 	}
 }

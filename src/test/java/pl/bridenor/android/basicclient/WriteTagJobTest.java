@@ -45,13 +45,15 @@ public class WriteTagJobTest extends AppHarness {
 	}
 
 	@Test
-	public void quickWriteFormatsRegistersAndReturnsToMenu() {
+	public void quickWriteFormatsReadOnlyRegistersAndReturnsToMenu() {
 		start();
 		openQuickWriter("bob@tags.test", "secret2");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.top_layout).getVisibility());
+		activity.findViewById(R.id.setReadOnlyCheckBox).performClick();
 		NfcTagStandIn tag = NfcTagStandIn.blank(BLANK_ID);
 		touch(tag);
 		assertEquals(app.getString(R.string.tagDataPrefix) + BLANK_ID, uriOn(tag));
+		assertFalse(tag.isWritable());
 		assertEquals("The tag has been written and registered.", dialogMessage());
 		click(R.id.buttonReturnToMenu);
 		assertEquals("Read tag", title());

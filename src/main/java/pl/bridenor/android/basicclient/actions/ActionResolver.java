@@ -92,8 +92,8 @@ public class ActionResolver {
             } else {
                 actionGroup = getFalseActionGroupFromScenario(scenario);
 
-                // Walk the whole chain of follow-up scenarios; the last one evaluated decides the action group
-                while (scenario.getNextFalse() != null) {
+                // Walk the chain of follow-up scenarios until one's condition holds; else the last one decides
+                while (!isSuccess && scenario.getNextFalse() != null) {
                     currentScenario = scenario.getNextFalse();
                     expectedCondition = getExpectedValueFrom(currentScenario);
                     isSuccess = basicCondition.checkCondition(fragmentActivity, expectedCondition);

@@ -46,6 +46,8 @@ public class BaseActivity extends ActionBarActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // also here: a turned screen restores the options menu, which shows the login state, before onResume
+        smartTouchApp = (MobiNfcApp) getApplicationContext();
         boxParser = new BoxParser(this, getSharedPreferences(getString(R.string.PRIVATE_PREF), Context.MODE_PRIVATE));
         initFonts();
     }

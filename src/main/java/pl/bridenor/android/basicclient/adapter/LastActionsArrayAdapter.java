@@ -94,7 +94,6 @@ public class LastActionsArrayAdapter extends ArrayAdapter<ActionEntryShort>  {
 			if(lastActionShort.length()>22){
 	            lastActionShort = lastActionShort.substring(0, 22).concat("...");
             }
-			lastActionShort = lastActionShort.replace("+"," ");
 	        button.setText(lastActionShort);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -80,15 +80,15 @@ public class GetActionScriptByTagIdTask extends AsyncTask<Void, Integer, JsonAct
 	protected JsonActionToHandleResponse doInBackground(Void... params) {
 		JsonActionToHandleResponse actionResponse = null;
 		publishProgress(20);
-		if (!isCanceled){
+		if (!isCancelled()){
 			createActionRequestObject();
 		}
 		
-		if (!isCanceled){					
+		if (!isCancelled()){					
 			communicationStrategy.createActionRequest(activity);
 		}
 		
-		if (!isCanceled){
+		if (!isCancelled()){
 			publishProgress(40);
 			actionResponse = communicationStrategy.processActionRequest(activity);
 			publishProgress(60);

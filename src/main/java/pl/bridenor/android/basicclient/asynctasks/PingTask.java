@@ -49,6 +49,7 @@ public class PingTask extends AsyncTask<Void, Void, Boolean> {
 					Thread.sleep(THREAD_SLEEP_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			} else {
 				Log.i(TAG, "Ping successful");

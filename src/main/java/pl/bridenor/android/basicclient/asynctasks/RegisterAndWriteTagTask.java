@@ -285,10 +285,9 @@ public class RegisterAndWriteTagTask extends AsyncTask<TagAndMessage, Integer, O
 	private void writeNdefFormatableTag(NdefFormatable ndefFormatable, NdefMessage msg) throws TagWritingException, IOException, InterruptedException, FormatException {
 		tryToConnectToTagWithTimeout(ndefFormatable, _TAG_CONNECTION_TIMEOUT);
 
-		// Both branches format identically, so the checkbox has no effect on formattable tags.
 		if (mReadOnlyCheckBox.isChecked()) {
 			Log.d(TAG, "Write tag as read only");
-			ndefFormatable.format(msg);
+			ndefFormatable.formatReadOnly(msg);
 		} else {
 			ndefFormatable.format(msg);
 		}

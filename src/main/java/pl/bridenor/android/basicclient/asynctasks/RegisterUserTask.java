@@ -34,8 +34,8 @@ public class RegisterUserTask extends AsyncTask<JsonRegisterUserRequest, Integer
 	 ********************************************************************/
 	private final String TAG = getClass().getSimpleName();
     /**
-     * Set only in onCancelled; doInBackground checks it between building the request and sending
-     * it, so a cancel can stop the network call.
+     * Set in onCancelled; doInBackground asks isCancelled() instead, which cancel sets at once, so a
+     * cancel can stop the network call.
      */
     private boolean isCanceled = false;
     /**
@@ -110,7 +110,7 @@ public class RegisterUserTask extends AsyncTask<JsonRegisterUserRequest, Integer
 
 	        HttpPost httpPost = null;
 	
-	        if (!isCanceled) {
+	        if (!isCancelled()) {
 	        	Log.i(TAG, "Connecting to web service: " + wsURL);
 	            httpPost = new HttpPost(wsURL);
 	            
@@ -120,8 +120,8 @@ public class RegisterUserTask extends AsyncTask<JsonRegisterUserRequest, Integer
             	httpPost.setHeader("Content-type", "application/json");            	
 	        }
 	
-	        if (!isCanceled) {
-	            // httpPost is non-null here unless a cancel landed between the two isCanceled
+	        if (!isCancelled()) {
+	            // httpPost is non-null here unless a cancel landed between the two isCancelled()
 	            // checks.
 	            JsonActionToHandleResponse jsonActionToHandleResponse = httpClientTaskUtils.processHttpsPostRequest(context, httpPost, JsonActionToHandleResponse.class);
 	            if(jsonActionToHandleResponse != null){            	

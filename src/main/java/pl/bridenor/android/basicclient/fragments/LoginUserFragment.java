@@ -219,21 +219,21 @@ public class LoginUserFragment extends Fragment {
 				JsonLoginUserRequest jsonLoginUserRequest = params[0];
 				String wsURL = URLResolver.INSTANCE.getURL(WebServiceName.LoginUserRequest, mainActivity);
 
-				if (!isCanceled) {
+				if (!isCancelled()) {
 					Log.i(TAG, "Connecting to web service: " + wsURL);
 					httpPost = new HttpPost(wsURL);
 					httpPost.setEntity(jsonParser.parseToJsonSE(jsonLoginUserRequest));
 					httpPost.setHeader("Accept", "application/json");
 					httpPost.setHeader("Content-type", "application/json");
 				}
-				if (!isCanceled) {
+				if (!isCancelled()) {
 					JsonActionToHandleResponse jsonActionToHandleResponse = httpClientTaskUtils
 							.processHttpsPostRequest((Context) mainActivity, httpPost, JsonActionToHandleResponse.class);
 
 					if (jsonActionToHandleResponse != null) {
 						ResponseCode response = ResponseCode.getStatus(jsonActionToHandleResponse.getmStatusCode());
 
-						if (!isCanceled) {
+						if (!isCancelled()) {
 							switch (response) {
 							case OK_ACCESS_GRANTED:
 								return true;
@@ -259,6 +259,9 @@ public class LoginUserFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			mainActivity.hideProgressDialogIfShown();
+			// the login screen is gone (the screen was rotated or left): its fields can't be read
+			if (getView() == null)
+				return;
 
 			if (result) {
 				toastMessage(R.string.infoLoggedIn);

@@ -152,6 +152,7 @@ public class PluginManager {
 			mainActivity.removePluginMenuItem(i);
 		}
 		services.clear();
+		plugins.clear();
 	}
 
 	private class PluginServiceConnection implements ServiceConnection {

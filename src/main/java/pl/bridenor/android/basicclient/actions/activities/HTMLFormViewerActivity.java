@@ -48,7 +48,7 @@ public class HTMLFormViewerActivity extends Activity
 			+ "\tvar json = '{';"
 			+ "\tvar size = 0;"
 			+ "\t$.each(fieldValuePairs, function(index, fieldValuePair) {"
-			+ "\t\t\tjson = json + '\"' + fieldValuePair.name + '\"' + ' : ' + '\"' + fieldValuePair.value + '\"' + ', ';"
+			+ "\t\t\tjson = json + JSON.stringify(fieldValuePair.name) + ' : ' + JSON.stringify(fieldValuePair.value) + ', ';"
 			+ "\t\t\tsize++;"
 			+ "\t});"
 			+ "\tvar index = json.lastIndexOf(',');"

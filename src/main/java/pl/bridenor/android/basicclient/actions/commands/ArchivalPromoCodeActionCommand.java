@@ -32,6 +32,8 @@ public class ArchivalPromoCodeActionCommand extends ActionCommandBase
 
         mComment = params.get(ParamType.comment);
         mCode = params.get(ParamType.code);
+        mPromoCodeRegulations = params.get(ParamType.promoCodeRegulations);
+        mPromoCodeRegulationsAreUrl = Boolean.valueOf(params.get(ParamType.promoCodeRegsAreURL));
     }
 
     @Override

@@ -30,8 +30,9 @@ public class CalendarActionCommand extends ActionCommandBase
 		HashMap<ParamType, String> params = getParams();
 		mTitle = params.get(ParamType.topic);
 		mDescription = params.get(ParamType.description);
-		mStartDate = Long.valueOf(params.get(ParamType.startDate));
-		mEndDate = Long.valueOf(params.get(ParamType.endDate));
+		// an absent date is left out, and the event editor offers its own
+		mStartDate = params.get(ParamType.startDate) == null ? null : Long.valueOf(params.get(ParamType.startDate));
+		mEndDate = params.get(ParamType.endDate) == null ? null : Long.valueOf(params.get(ParamType.endDate));
 		mAllDay = Boolean.parseBoolean(params.get(ParamType.allDay));
 		mWhere = params.get(ParamType.where);
 	}

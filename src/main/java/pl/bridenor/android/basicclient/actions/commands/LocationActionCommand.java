@@ -35,9 +35,9 @@ public class LocationActionCommand extends ActionCommandBase {
         mLongitudeEnd = params.get(ParamType.longitudeEnd);
         mKeyword = params.get(ParamType.keyword);
 
-        // Throws NullPointerException if the action has no giveDirections parameter; any value
-        // other than exactly "true" means no directions.
-        if (params.get(ParamType.giveDirections).equals("true")) {
+        // A missing giveDirections parameter, or any value other than exactly "true", means no
+        // directions.
+        if ("true".equals(params.get(ParamType.giveDirections))) {
             mGiveDirections = true;
         } else {
             mGiveDirections = false;
@@ -68,9 +68,9 @@ public class LocationActionCommand extends ActionCommandBase {
                 activity.startActivity(mapIntent);
             } else {
 
-                // Built as geo:lat,lon?q=keyword&z=16, for example
+                // Built as geo:lat,lon?q=keyword&z=16 with the keyword URL-encoded, for example
                 // geo:-12.34,56.78?q=restaurants&z=16; a null keyword becomes the text "null".
-                Uri gmmIntentUri_old = Uri.parse("geo:" + mLatitudeEnd + "," + mLongitudeEnd + "?q=" + mKeyword
+                Uri gmmIntentUri_old = Uri.parse("geo:" + mLatitudeEnd + "," + mLongitudeEnd + "?q=" + Uri.encode(mKeyword)
                         + "&z=16");
 
                 // std Uri format:
@@ -91,7 +91,11 @@ public class LocationActionCommand extends ActionCommandBase {
             String url = activity.getResources().getString(R.string.www_mobi_id_pl_error);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
     }

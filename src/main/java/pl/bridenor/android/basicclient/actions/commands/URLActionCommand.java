@@ -46,9 +46,8 @@ public class URLActionCommand extends ActionCommandBase {
     @Override
     public void execute(FragmentActivity activity) {
         try {
-            // Only the data type text/html opens anything; any other type does nothing, and a null
-            // type throws NullPointerException.
-            if (mDataType.equals("text/html")) {
+            // Only the data type text/html, or none, opens anything; any other type does nothing.
+            if (mDataType == null || mDataType.equals("text/html")) {
                 Uri webpage = Uri.parse(mUrl);
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, webpage);
                 activity.startActivity(browserIntent);
@@ -61,7 +60,11 @@ public class URLActionCommand extends ActionCommandBase {
             String url = activity.getResources().getString(R.string.www_mobi_id_pl_error);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
     }

@@ -71,9 +71,13 @@ public class PromocodeFragment  extends Fragment {
         setRegulationsVisibility(view);
         
         // The task gets the inflated view because the code text is filled in only after the
-        // network reply.
-        getPromocodeTask = new GetPromocode(this.getActivity(), view);
-        getPromocodeTask.execute();
+        // network reply; back from the regulations, the code received is shown again.
+        if (mCode == null) {
+            getPromocodeTask = new GetPromocode(this.getActivity(), view);
+            getPromocodeTask.execute();
+        } else {
+            setCode(view);
+        }
         
 		return view;
 	}
@@ -220,22 +224,21 @@ public class PromocodeFragment  extends Fragment {
         	 
         	 progressDialog.dismiss();
         	 
-        	 // The code view is updated only on success; otherwise mCode keeps its previous value.
+        	 // The code view is updated, and the action stored, only on success; otherwise mCode
+        	 // keeps its previous value. A null display name is stored as the string "null".
         	 if (result != null) {
         		 mCode = result;
         		 setCode(view);
         		 setRegulationsVisibility(view);
+
+        		 HashMap<Integer,String> mActionParams = new HashMap<Integer,String>();
+        		 mActionParams.put(ParamType.code.getID(), mCode);
+        		 mActionParams.put(ParamType.comment.getID(), mComment);
+        		 mActionParams.put(ParamType.promoCodeRegulations.getID(), mPromoCodeRegulations);
+        		 mActionParams.put(ParamType.promoCodeRegsAreURL.getID(), String.valueOf(mPromoCodeRegulationsAreURL));
+        		 mActionParams.put(ParamType.actionDisplayName.getID(), String.valueOf(mActionDisplayName));
+        		 actionResolver.storeAction(new Action(ActionType.ARCHIVAL_PROMOTIONAL_CODE.getID(), mActionParams));
         	 }
-        	
-        	// The action is stored even when the request failed, in which case the code may be
-        	// null; a null display name is stored as the string "null".
-        	HashMap<Integer,String> mActionParams = new HashMap<Integer,String>();
-        	mActionParams.put(ParamType.code.getID(), mCode);
-        	mActionParams.put(ParamType.comment.getID(), mComment);
-        	mActionParams.put(ParamType.promoCodeRegulations.getID(), mPromoCodeRegulations);
-        	mActionParams.put(ParamType.promoCodeRegsAreURL.getID(), String.valueOf(mPromoCodeRegulationsAreURL));
-        	mActionParams.put(ParamType.actionDisplayName.getID(), String.valueOf(mActionDisplayName));
-			actionResolver.storeAction(new Action(ActionType.ARCHIVAL_PROMOTIONAL_CODE.getID(), mActionParams));        	
              
         	 super.onPostExecute(result);
          }

@@ -66,7 +66,7 @@ public class TagEditFragment extends Fragment {
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		getExtrasFrom(getArguments());     
 
@@ -154,7 +154,7 @@ public class TagEditFragment extends Fragment {
              IJsonParser jsonParser = new GsonParserAdapter();        
              
              // The request sends the app version string along with the tag id.
-             JsonGetTagDetailsRequest jsonRequest = new JsonGetTagDetailsRequest(getString(R.string.app_version), mTagId);
+             JsonGetTagDetailsRequest jsonRequest = new JsonGetTagDetailsRequest(context.getString(R.string.app_version), mTagId);
                           
              httpPost.setEntity(jsonParser.parseToJsonSE(jsonRequest));
 			
@@ -185,6 +185,8 @@ public class TagEditFragment extends Fragment {
 
     	private ProgressDialog progressDialog;
     	private Context context;
+    	private String description;
+    	private String location;
     	
          public EditTagDescriptionTask(Context context) {
         	this.context = context;
@@ -198,6 +200,10 @@ public class TagEditFragment extends Fragment {
         			context.getText(R.string.tagDataLoading), 
         			true);
              
+             // The field text is read here, on the UI thread, and passed through Utils.convert
+             // before sending.
+             description = Utils.convert(mTagDescriptionET.getText().toString());
+             location = Utils.convert(mTagLocationET.getText().toString());
              super.onPreExecute();
          }
 
@@ -217,13 +223,8 @@ public class TagEditFragment extends Fragment {
              
              IJsonParser jsonParser = new GsonParserAdapter();        
              
-             // The field text is read on the background thread and passed through Utils.convert
-             // before sending.
-             String description = Utils.convert(mTagDescriptionET.getText().toString());
-             String location = Utils.convert(mTagLocationET.getText().toString());
-             
              // The last two request fields are sent as null.
-             JsonEditTagDetailsRequest jsonRequest = new JsonEditTagDetailsRequest(getString(R.string.app_version), description, location, mTagId,null, null);
+             JsonEditTagDetailsRequest jsonRequest = new JsonEditTagDetailsRequest(context.getString(R.string.app_version), description, location, mTagId,null, null);
                           
              httpPost.setEntity(jsonParser.parseToJsonSE(jsonRequest));
 			
@@ -236,6 +237,9 @@ public class TagEditFragment extends Fragment {
          protected void onPostExecute(JsonEditTagDetailsResponse result) {
         	 
         	 progressDialog.dismiss();
+        	 // the screen was turned or left meanwhile: there is no screen to show a dialog on
+        	 if (getActivity() == null)
+        		 return;
         	 
         	 // A null reply and a non-OK status both show the failure dialog.
         	 if (result != null && (result.getmStatusCode() == ResponseCode.OK.getCode())) {

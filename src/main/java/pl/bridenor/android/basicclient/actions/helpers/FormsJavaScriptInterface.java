@@ -51,18 +51,22 @@ public class FormsJavaScriptInterface {
 
 	@JavascriptInterface
 	public void fieldIsRequired() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setMessage(R.string.assetFormRequiredFieldsNotFilled)
-				.setCancelable(false)
-				.setPositiveButton(R.string.ok,
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int id) {
-								;
-							}
-						});
-		AlertDialog alert = builder.create();
-		alert.show();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setMessage(R.string.assetFormRequiredFieldsNotFilled)
+						.setCancelable(false)
+						.setPositiveButton(R.string.ok,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int id) {
+										;
+									}
+								});
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+		});
 	}
 
 	/**
@@ -76,6 +80,7 @@ public class FormsJavaScriptInterface {
 		Log.i(TAG, String.valueOf(columnQuantity));
 
 		JSONParser parser = new JSONParser();
+		contentMap.clear();
 
 		// create id-value map
 		try {
@@ -126,28 +131,32 @@ public class FormsJavaScriptInterface {
 		}
 
 		// ask whether to send the form
-		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setMessage(R.string.sendFormPrompt)
-				.setCancelable(false)
-				.setNegativeButton(R.string.no,
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int id) {
-								;
-							}
-						})
-		
-				.setPositiveButton(R.string.yes,
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int id) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setMessage(R.string.sendFormPrompt)
+						.setCancelable(false)
+						.setNegativeButton(R.string.no,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int id) {
+										;
+									}
+								})
+				
+						.setPositiveButton(R.string.yes,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int id) {
 
-								PostFormTask postFormTask = new PostFormTask();
-								postFormTask.execute(activity);
-							}
-						});
-		AlertDialog alert = builder.create();
-		alert.show();
+										PostFormTask postFormTask = new PostFormTask();
+										postFormTask.execute(activity);
+									}
+								});
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+		});
 	}
 
 	/**

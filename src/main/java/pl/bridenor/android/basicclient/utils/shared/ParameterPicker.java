@@ -181,12 +181,19 @@ public class ParameterPicker {
     }
 
     /**
-     * Long.valueOf throws NumberFormatException if getDeviceId returns null, an empty string, or a
-     * non-decimal identifier.
+     * Returns 0 when no device id is available; a hexadecimal id (a MEID) is read in base 16.
      */
     public static Long pickDeviceId(Context ctx) {
         TelephonyManager managerTelephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        return Long.valueOf(managerTelephony.getDeviceId());
+        String str = managerTelephony.getDeviceId();
+        if (str == null || str.isEmpty()) {
+            return Long.valueOf(0);
+        }
+        try {
+            return Long.valueOf(str);
+        } catch (NumberFormatException e) {
+            return Long.valueOf(str, 16);
+        }
     }
 
     /**
@@ -285,9 +292,8 @@ public class ParameterPicker {
                 case 5:
                     ret = NetworkType.NETWORK_TYPE_EVDO_0;
                     break;
-                // Code 6 maps to EVDO_0, the same as code 5.
                 case 6:
-                    ret = NetworkType.NETWORK_TYPE_EVDO_0;
+                    ret = NetworkType.NETWORK_TYPE_EVDO_A;
                     break;
                 case 7:
                     ret = NetworkType.NETWORK_TYPE_1xRTT;
