@@ -176,7 +176,6 @@ public class LoginUserFragment extends Fragment {
 
 		private IMainActivity mainActivity;
 		private ProgressDialog mProgressDialog;
-		private boolean isCanceled = false;
 		private boolean networkPromptShown = false;
 
 		public LoginUserTask(IMainActivity mainActivity) {
@@ -249,7 +248,6 @@ public class LoginUserFragment extends Fragment {
 
 		@Override
 		protected void onCancelled() {
-			isCanceled = true;
 			mainActivity.hideProgressDialogIfShown();
 			if (!networkPromptShown)
 				Log.i(TAG, getString(R.string.errorCanceledByUser));
