@@ -27,8 +27,8 @@ public class ActionResolver {
 
     private LastActionsDS lastActionsDS;
 
-    public ActionResolver(LastActionsDS allowBootDS) {
-        lastActionsDS = allowBootDS;
+    public ActionResolver(LastActionsDS lastActionsDS) {
+        this.lastActionsDS = lastActionsDS;
     }
 
     /**

@@ -35,7 +35,7 @@ public class BaseActivity extends ActionBarActivity {
 
 	protected ProgressDialog mProgressDialog;
 	
-	protected Typeface RobotoMedium;
+	protected Typeface mRobotoMedium;
 
 	protected Menu menu;
 	
@@ -74,7 +74,7 @@ public class BaseActivity extends ActionBarActivity {
     }
 	
 	private void initFonts() {
-        RobotoMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        mRobotoMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
     }
 	
 	@Override

@@ -55,8 +55,8 @@ public class LastActionsArrayAdapter extends ArrayAdapter<ActionEntryShort>  {
         {
             button = (Button)row.getTag();
         }
-        Typeface RobotoMedium = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Medium.ttf");
-        button.setTypeface(RobotoMedium);
+        Typeface robotoMedium = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Medium.ttf");
+        button.setTypeface(robotoMedium);
         final ActionEntryShort actionEntryShort = objects.get(position);
         button.setOnClickListener(new View.OnClickListener() {
 			

@@ -101,9 +101,9 @@ public class GetActionScriptByTagIdTask extends AsyncTask<Void, Integer, JsonAct
     protected void onPostExecute(JsonActionToHandleResponse response) {
 		dismissDialogIfShown();		
 		if (response != null){	
-			ResponseCode iResult = ResponseCode.getStatus(response.getmStatusCode());
+			ResponseCode responseCode = ResponseCode.getStatus(response.getmStatusCode());
 			if (!isCanceled){
-				switch(iResult){
+				switch(responseCode){
 					case OK:
 					   resolveAction(response);
 					break;
@@ -153,16 +153,16 @@ public class GetActionScriptByTagIdTask extends AsyncTask<Void, Integer, JsonAct
 	private void createActionRequestObject() {
 		MobiNfcApp app = (MobiNfcApp)activity.getApplication();
 		
-		Map<String,Object> iParameters = new HashMap<String,Object>();
+		Map<String,Object> requestParameters = new HashMap<String,Object>();
 		
-		iParameters.put(ProtocolField.TAG_ID.toString(), tagId);
-		iParameters.put(ProtocolField.NETWORK_TYPE.toString(), ParameterPicker.pickNetworkType(activity));
-		iParameters.put(ProtocolField.APP_VERSION.toString(), activity.getString(R.string.app_version));
-        iParameters.put(ProtocolField.USER_LOGIN.toString(), app.getTempLogin());
+		requestParameters.put(ProtocolField.TAG_ID.toString(), tagId);
+		requestParameters.put(ProtocolField.NETWORK_TYPE.toString(), ParameterPicker.pickNetworkType(activity));
+		requestParameters.put(ProtocolField.APP_VERSION.toString(), activity.getString(R.string.app_version));
+        requestParameters.put(ProtocolField.USER_LOGIN.toString(), app.getTempLogin());
 		
 		Map<String, Object> parameters = ParameterPicker.getParameters(activity);
 		
-		communicationStrategy.setActionRequestObject(iParameters, parameters);
+		communicationStrategy.setActionRequestObject(requestParameters, parameters);
 		
 	}
 		

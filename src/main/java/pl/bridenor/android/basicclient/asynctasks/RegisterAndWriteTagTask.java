@@ -56,7 +56,7 @@ public class RegisterAndWriteTagTask extends AsyncTask<TagAndMessage, Integer, O
 	 * Used as a count of 10 ms sleeps in tryToConnectToTagWithTimeout, so 6000 means about 60 s,
 	 * not 6 s.
 	 */
-	private static final int _TAG_CONNECTION_TIMEOUT = 6000;
+	private static final int TAG_CONNECTION_TIMEOUT = 6000;
 	private TagWriter tagWriter;
 	private CheckBox mReadOnlyCheckBox;
 
@@ -260,7 +260,7 @@ public class RegisterAndWriteTagTask extends AsyncTask<TagAndMessage, Integer, O
 		// Measured before connecting so the capacity check compares the full serialized message
 		// with the tag's maximum size.
 		int messageSize = msg.toByteArray().length;
-		tryToConnectToTagWithTimeout(ndefref, _TAG_CONNECTION_TIMEOUT);
+		tryToConnectToTagWithTimeout(ndefref, TAG_CONNECTION_TIMEOUT);
 
 		if (ndefref.getMaxSize() < messageSize) {
 			Log.w(TAG, "Tag capacity is " + ndefref.getMaxSize() + " bytes, message is " + messageSize + " bytes.");
@@ -283,7 +283,7 @@ public class RegisterAndWriteTagTask extends AsyncTask<TagAndMessage, Integer, O
 	}
 
 	private void writeNdefFormatableTag(NdefFormatable ndefFormatable, NdefMessage msg) throws TagWritingException, IOException, InterruptedException, FormatException {
-		tryToConnectToTagWithTimeout(ndefFormatable, _TAG_CONNECTION_TIMEOUT);
+		tryToConnectToTagWithTimeout(ndefFormatable, TAG_CONNECTION_TIMEOUT);
 
 		if (mReadOnlyCheckBox.isChecked()) {
 			Log.d(TAG, "Write tag as read only");

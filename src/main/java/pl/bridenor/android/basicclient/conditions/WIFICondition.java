@@ -43,9 +43,9 @@ public class WIFICondition implements IBasicCondition
 	private boolean checkIfWIFIIsConnected(Context context)
 	{
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		return mWifi.isConnected();
+		return wifiInfo.isConnected();
 	}
 	
 	/**

@@ -69,8 +69,8 @@ public class LoginUserFragment extends Fragment {
 		Activity activity = getActivity();
 		try {
 			this.mainActivity = (IMainActivity) activity;
-		} catch (ClassCastException eCce) {
-			throw new ClassCastException(activity.toString() + " must implement IBaseActivity");
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString() + " must implement IMainActivity");
 		}
 
 		Bundle bundle = this.getArguments();
@@ -96,11 +96,11 @@ public class LoginUserFragment extends Fragment {
 	}
 
 	private void putUserDataOnView(View view) {
-		String bad = this.boxParser.getString("bad", "");
-		String box = this.boxParser.getString("box", "");
-		((EditText) view.findViewById(R.id.LoginUserEmail)).setText(bad);
-		((EditText) view.findViewById(R.id.LoginUserPassword)).setText(box);
-		if (!bad.equals("") && !box.equals("")) {
+		String email = this.boxParser.getString("bad", "");
+		String password = this.boxParser.getString("box", "");
+		((EditText) view.findViewById(R.id.LoginUserEmail)).setText(email);
+		((EditText) view.findViewById(R.id.LoginUserPassword)).setText(password);
+		if (!email.equals("") && !password.equals("")) {
 			mRememberMeCheckBox = (CheckBox) view.findViewById(R.id.LoginRememberMe);
 			mRememberMeCheckBox.setChecked(true);
 		}
@@ -146,16 +146,16 @@ public class LoginUserFragment extends Fragment {
 	private boolean validateData(String email, String password) {
 
 		Pattern patternEmail;
-		String temp;
+		String emailRegex;
 		boolean status = false;
 
 		if (email.isEmpty()) { // verifying email
 			toastMessage(R.string.warningEmailEmpty);
 			Log.w(TAG, "Email field is empty");
 		} else {
-			temp = "^([0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$";
+			emailRegex = "^([0-9a-zA-Z]([-.\\w]*[0-9a-zA-Z])*@([0-9a-zA-Z][-\\w]*[0-9a-zA-Z]\\.)+[a-zA-Z]{2,9})$";
 
-			patternEmail = Pattern.compile(temp);
+			patternEmail = Pattern.compile(emailRegex);
 			Matcher matcherEmail = patternEmail.matcher(email);
 			if (!matcherEmail.matches()) {
 				toastMessage(R.string.warningEmailWrongFormat);

@@ -52,11 +52,11 @@ public class TagIdReaderFragment extends Fragment {
    */
   public void resolveIntent(Intent intent) {
 
-    String mSmartTouchTagId = NfcFacade.getTagIdFromIntent(intent);
+    String smartTouchTagId = NfcFacade.getTagIdFromIntent(intent);
 
-    if (mSmartTouchTagId != null) {
+    if (smartTouchTagId != null) {
       TextView textView = (TextView) getView().findViewById(R.id.tagIdTextView);
-      textView.setText(mSmartTouchTagId);
+      textView.setText(smartTouchTagId);
     }
   }
 }

@@ -51,7 +51,7 @@ public class TagWriterFragment extends Fragment implements Returnable {
 			mainActivity = (IMainActivity) callingActivity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(callingActivity.toString()
-					+ " must implement IBaseActivity");
+					+ " must implement IMainActivity");
 		}
 
 		Bundle dataFromParent = getArguments();

@@ -29,7 +29,7 @@ public class PluginManager {
 	private static final String KEY_SERVICENAME = "servicename";
 	private static final String KEY_PKG = "pkg";
 
-	private static final String ACTION_PICK_MOBIPlUGIN = "pl.bridenor.android.PICK_PLUGIN";
+	private static final String ACTION_PICK_MOBIPLUGIN = "pl.bridenor.android.PICK_PLUGIN";
 
 	private final String LOG_TAG = getClass().getSimpleName();
 
@@ -92,7 +92,7 @@ public class PluginManager {
 
 	private List<ResolveInfo> getPluginServices(PackageManager pm) {
 		List<ResolveInfo> pickServices;
-		Intent pickBasisIntent = new Intent(ACTION_PICK_MOBIPlUGIN);
+		Intent pickBasisIntent = new Intent(ACTION_PICK_MOBIPLUGIN);
 
 		pickBasisIntent.setFlags(Intent.FLAG_DEBUG_LOG_RESOLUTION);
 		pickServices = pm

@@ -70,15 +70,15 @@ public class LocationActionCommand extends ActionCommandBase {
 
                 // Built as geo:lat,lon?q=keyword&z=16 with the keyword URL-encoded, for example
                 // geo:-12.34,56.78?q=restaurants&z=16; a null keyword becomes the text "null".
-                Uri gmmIntentUri_old = Uri.parse("geo:" + mLatitudeEnd + "," + mLongitudeEnd + "?q=" + Uri.encode(mKeyword)
+                Uri gmmIntentUri = Uri.parse("geo:" + mLatitudeEnd + "," + mLongitudeEnd + "?q=" + Uri.encode(mKeyword)
                         + "&z=16");
 
                 // std Uri format:
                 // geo:-12.34,56.78?q=restaurants&z=16
 
-                Log.d("LocationAction", gmmIntentUri_old.toString());
+                Log.d("LocationAction", gmmIntentUri.toString());
 
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri_old);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 activity.startActivity(mapIntent);
 
             }

@@ -231,13 +231,13 @@ public class PromocodeFragment  extends Fragment {
         		 setCode(view);
         		 setRegulationsVisibility(view);
 
-        		 HashMap<Integer,String> mActionParams = new HashMap<Integer,String>();
-        		 mActionParams.put(ParamType.code.getID(), mCode);
-        		 mActionParams.put(ParamType.comment.getID(), mComment);
-        		 mActionParams.put(ParamType.promoCodeRegulations.getID(), mPromoCodeRegulations);
-        		 mActionParams.put(ParamType.promoCodeRegsAreURL.getID(), String.valueOf(mPromoCodeRegulationsAreURL));
-        		 mActionParams.put(ParamType.actionDisplayName.getID(), String.valueOf(mActionDisplayName));
-        		 actionResolver.storeAction(new Action(ActionType.ARCHIVAL_PROMOTIONAL_CODE.getID(), mActionParams));
+        		 HashMap<Integer,String> actionParams = new HashMap<Integer,String>();
+        		 actionParams.put(ParamType.code.getID(), mCode);
+        		 actionParams.put(ParamType.comment.getID(), mComment);
+        		 actionParams.put(ParamType.promoCodeRegulations.getID(), mPromoCodeRegulations);
+        		 actionParams.put(ParamType.promoCodeRegsAreURL.getID(), String.valueOf(mPromoCodeRegulationsAreURL));
+        		 actionParams.put(ParamType.actionDisplayName.getID(), String.valueOf(mActionDisplayName));
+        		 actionResolver.storeAction(new Action(ActionType.ARCHIVAL_PROMOTIONAL_CODE.getID(), actionParams));
         	 }
              
         	 super.onPostExecute(result);

@@ -66,12 +66,12 @@ public class UpdatePromptGenerator {
 		
 		
 		// The stored title overrides the default dialog title when present.
-		String TITLE = sharedPref.getString(NotificationTextFields.UPDATE_TITLE.toString(),
+		String title = sharedPref.getString(NotificationTextFields.UPDATE_TITLE.toString(),
 				context.getString(R.string.dialogNotifier));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(dialogView)
-				.setTitle(TITLE)
+				.setTitle(title)
 				.setNegativeButton(R.string.answerOk,
 						new DialogInterface.OnClickListener() {
 

@@ -28,10 +28,10 @@ public class HttpStrategy implements ICommunicationStrategy {
 
 	@Override
 	public boolean setActionRequestObject(Map<String, Object> jsonMessageRequest,
-			Map<String, Object> id) {
+			Map<String, Object> phoneParameters) {
 		jsonActionToHandleRequest = new HashMap<String, Object>();
 		jsonActionToHandleRequest.putAll(jsonMessageRequest);
-		jsonActionToHandleRequest.putAll(id);
+		jsonActionToHandleRequest.putAll(phoneParameters);
 		return true;
 	}
 

@@ -103,10 +103,10 @@ public class HttpsStrategy implements ICommunicationStrategy{
 
 	@Override
 	public boolean setActionRequestObject(Map<String, Object> jsonMessageRequest,
-			Map<String, Object> id) {
+			Map<String, Object> phoneParameters) {
 		jsonActionToHandleRequest = new HashMap<String, Object>();
 		jsonActionToHandleRequest.putAll(jsonMessageRequest);
-		jsonActionToHandleRequest.putAll(id);
+		jsonActionToHandleRequest.putAll(phoneParameters);
 		TimingLoggerFactory.getInstance().addSplit("after encryption");
 		return true;
 	}

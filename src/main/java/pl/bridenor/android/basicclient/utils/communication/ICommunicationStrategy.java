@@ -10,7 +10,7 @@ import pl.bridenor.shared.datatypes.communication.common.JsonConfigResponse;
 public interface ICommunicationStrategy {
 
 	public boolean setActionRequestObject(
-			Map<String, Object> jsonMessageRequest, Map<String, Object> id);
+			Map<String, Object> jsonMessageRequest, Map<String, Object> phoneParameters);
 
 	public void createActionRequest(Context context);
 

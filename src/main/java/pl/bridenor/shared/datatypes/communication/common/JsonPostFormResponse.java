@@ -18,12 +18,9 @@ public class JsonPostFormResponse extends JsonMessageResponse {
 		
 	}
 	
-	/**
-	 * The parameter holds an Action object, not a script, despite its name.
-	 */
-	public JsonPostFormResponse(int mStatusCode, Action awardActionScript) {
+	public JsonPostFormResponse(int mStatusCode, Action awardAction) {
 		super(mStatusCode);
-		this.awardAction = awardActionScript;
+		this.awardAction = awardAction;
 	}
 
 	public Action getAwardAction() {
