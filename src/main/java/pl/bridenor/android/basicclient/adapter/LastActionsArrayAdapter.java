@@ -69,7 +69,7 @@ public class LastActionsArrayAdapter extends ArrayAdapter<ActionEntryShort>  {
 			}
 		});
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             button.setOnTouchListener(new SwipeDismissTouchListener(
                     button,
                     null,

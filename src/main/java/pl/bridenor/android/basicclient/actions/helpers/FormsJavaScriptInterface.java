@@ -25,6 +25,7 @@ import pl.bridenor.android.basicclient.utils.shared.MobiCredentials;
 import pl.bridenor.android.basicclient.utils.shared.ParameterPicker;
 import pl.bridenor.android.basicclient.utils.shared.Utils;
 import pl.bridenor.shared.datatypes.Action;
+import pl.bridenor.shared.datatypes.ActionType;
 import pl.bridenor.shared.datatypes.communication.common.JsonPostFormRequest;
 import pl.bridenor.shared.datatypes.communication.common.JsonPostFormResponse;
 import pl.bridenor.shared.datatypes.communication.common.ResponseCode;
@@ -160,7 +161,7 @@ public class FormsJavaScriptInterface {
 	}
 
 	/**
-	 * Runs the POST off the UI thread; a null result means failure, and an Action with type -1
+	 * Runs the POST off the UI thread; a null result means failure, and an Action of type NULL
 	 * means success with no follow-up action.
 	 */
 	public class PostFormTask extends AsyncTask<Context, Integer, Action> {
@@ -182,7 +183,7 @@ public class FormsJavaScriptInterface {
 						Log.i(TAG, form.getAwardAction().toString());
 						action = form.getAwardAction();
 					} else {
-						action = new Action(-1); 
+						action = new Action(ActionType.NULL.getID());
 					}
 				}
 			}
@@ -234,10 +235,10 @@ public class FormsJavaScriptInterface {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int id) {
-										// Type -1 is the marker set in doInBackground when the
+										// NULL is the marker set in doInBackground when the
 										// server sent no award action; in that case the activity
 										// just closes.
-										if (action.getmActionType() != -1) {
+										if (action.getmActionType() != ActionType.NULL.getID()) {
 											Intent intent = new Intent(
 													"pl.bridenor.android.intent.action.EXECUTEACTION");
 											intent.putExtra("ACTION", action);

@@ -274,49 +274,49 @@ public class ParameterPicker {
         } else {
             int networkType = managerTelephony.getNetworkType();
             switch (networkType) {
-                case 0:
+                case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                     ret = NetworkType.NETWORK_TYPE_UNKNOWN;
                     break;
-                case 1:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
                     ret = NetworkType.NETWORK_TYPE_GPRS;
                     break;
-                case 2:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
                     ret = NetworkType.NETWORK_TYPE_EDGE;
                     break;
-                case 3:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
                     ret = NetworkType.NETWORK_TYPE_UMTS;
                     break;
-                case 4:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
                     ret = NetworkType.NETWORK_TYPE_CDMA;
                     break;
-                case 5:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     ret = NetworkType.NETWORK_TYPE_EVDO_0;
                     break;
-                case 6:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     ret = NetworkType.NETWORK_TYPE_EVDO_A;
                     break;
-                case 7:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                     ret = NetworkType.NETWORK_TYPE_1xRTT;
                     break;
-                case 8:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
                     ret = NetworkType.NETWORK_TYPE_HSDPA;
                     break;
-                case 9:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
                     ret = NetworkType.NETWORK_TYPE_HSUPA;
                     break;
-                case 10:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                     ret = NetworkType.NETWORK_TYPE_HSPA;
                     break;
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     ret = NetworkType.NETWORK_TYPE_IDEN;
                     break;
-                case 12:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     ret = NetworkType.NETWORK_TYPE_EVDO_B;
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     ret = NetworkType.NETWORK_TYPE_LTE;
                     break;
-                case 14:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
                     ret = NetworkType.NETWORK_TYPE_EHRPD;
                     break;
             }
