@@ -127,13 +127,11 @@ public class ActionResolver {
     }
 
     private ArrayList<Action> getTrueActionGroupFromScenario(Scenario currentScenario) throws NoSuchElementException {
-        ArrayList<Action> trueActionGroup = currentScenario.getTrueActionGroup();
-        return trueActionGroup;
+        return currentScenario.getTrueActionGroup();
     }
 
     private ArrayList<Action> getFalseActionGroupFromScenario(Scenario currentScenario) throws NoSuchElementException {
-        ArrayList<Action> falseActionGroup = currentScenario.getFalseActionGroup();
-        return falseActionGroup;
+        return currentScenario.getFalseActionGroup();
     }
 
     /**

@@ -81,7 +81,6 @@ public class LastActionsArrayAdapter extends ArrayAdapter<ActionEntryShort>  {
 
                     @Override
                     public void onDismiss(View view, Object token) {
-                        mainActivity.getDatasource().getActionById(actionEntryShort.getDbEntryId()).getAction();
                         mainActivity.deleteLastActionEntry(actionEntryShort.getDbEntryId());
                         remove(actionEntryShort);
                     }
@@ -90,7 +89,7 @@ public class LastActionsArrayAdapter extends ArrayAdapter<ActionEntryShort>  {
 
         try {
             String lastActionShort;
-			lastActionShort = URLDecoder.decode(actionEntryShort.getActionShort(), "UTF-8").toString();
+			lastActionShort = URLDecoder.decode(actionEntryShort.getActionShort(), "UTF-8");
 			if(lastActionShort.length()>22){
 	            lastActionShort = lastActionShort.substring(0, 22).concat("...");
             }

@@ -48,7 +48,6 @@ public class GetLastActionsTask extends AsyncTask< Void, Void, List<ActionEntryS
 		datasource.open();	
 		Log.d(TAG, "Getting data from db...");
 		List<ActionEntryShort> values = datasource.getAllActionEntriesShort(); 
-		ActionEntryShort actionEntryShort[] = new ActionEntryShort[values.size()];
 		Log.d(TAG, "Getting data from db... done");
 		return values;	
 	}

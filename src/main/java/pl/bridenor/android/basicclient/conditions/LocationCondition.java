@@ -57,10 +57,9 @@ public class LocationCondition implements IBasicCondition {
 		}
 
 		// parse condition String
-		String parsableCond = expectedValue;
 		// Fewer than four parts throws ArrayIndexOutOfBoundsException, and bad numbers throw
 		// NumberFormatException; neither is caught here.
-		String[] cond = parsableCond.split("_");
+		String[] cond = expectedValue.split("_");
 		// get parameters in specification
 		float radius = Float.parseFloat(cond[0]);
 		// Field order is distance, lon, lat, operator; lon comes before lat, the reverse of the

@@ -22,9 +22,8 @@ public class TimeCondition implements IBasicCondition {
 		boolean result = true;
 
 		// parse condition String
-		String parsableCond = expectedValue;
 		// Expects two epoch-millisecond values joined by "_"; only their local HH:mm part is used.
-		String[] cond = parsableCond.split("_");
+		String[] cond = expectedValue.split("_");
 
 		String time1 = cond[0];
 		String time2 = cond[1];

@@ -55,8 +55,7 @@ public class WIFICondition implements IBasicCondition
 	 */
 	private Boolean parseExpectedValueFromParameter(String condition)
 	{
-		String cond = condition;
-		String[] args = cond.split("_");		
+		String[] args = condition.split("_");		
 		return Boolean.valueOf(args[1]);	
 	}
 

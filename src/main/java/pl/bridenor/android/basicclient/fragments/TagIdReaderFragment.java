@@ -24,9 +24,7 @@ public class TagIdReaderFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ((TextView) getActivity().findViewById(R.id.windowTitle)).setText(R.string.tagIdReaderTag);
-    View mainView = inflater.inflate(R.layout.tagidreader, container, false);
-
-    return mainView;
+    return inflater.inflate(R.layout.tagidreader, container, false);
   }
 
   @Override

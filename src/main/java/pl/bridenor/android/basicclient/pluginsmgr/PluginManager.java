@@ -91,20 +91,14 @@ public class PluginManager {
 	}
 
 	private List<ResolveInfo> getPluginServices(PackageManager pm) {
-		List<ResolveInfo> pickServices;
 		Intent pickBasisIntent = new Intent(ACTION_PICK_MOBIPLUGIN);
 
 		pickBasisIntent.setFlags(Intent.FLAG_DEBUG_LOG_RESOLUTION);
-		pickServices = pm
-				.queryIntentServices(pickBasisIntent, PackageManager.GET_SIGNATURES);
-		return pickServices;
+		return pm.queryIntentServices(pickBasisIntent, PackageManager.GET_SIGNATURES);
 	}
 
 	private ServiceInfo getServiceInfo(List<ResolveInfo> pickServices, int i) {
-		ServiceInfo sinfo;
-		ResolveInfo resolveInfo = pickServices.get(i);
-		sinfo = resolveInfo.serviceInfo;
-		return sinfo;
+		return pickServices.get(i).serviceInfo;
 	}
 
 	private void addServiceWithDetails(ServiceInfo sinfo) {

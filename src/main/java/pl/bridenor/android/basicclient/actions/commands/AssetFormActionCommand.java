@@ -122,9 +122,7 @@ public class AssetFormActionCommand extends ActionCommandBase
 			JsonFormRequest jsonFormRequest = new JsonFormRequest(action.getId(), mTagId, mEmail, mPassword);
 			httpPost.setEntity(jsonParser.parseToJsonSE(jsonFormRequest));
 
-			JsonFormResponse jsonFormResponse = httpClient.processHttpsPostRequest(activity, httpPost,
-					JsonFormResponse.class);
-			return jsonFormResponse;
+			return httpClient.processHttpsPostRequest(activity, httpPost, JsonFormResponse.class);
 		}
 
 		@Override

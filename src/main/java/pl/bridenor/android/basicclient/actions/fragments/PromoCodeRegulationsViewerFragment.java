@@ -50,7 +50,6 @@ public class PromoCodeRegulationsViewerFragment extends Fragment {
 		
 		WebView web = (WebView)view.findViewById(R.id.web_engine);    
 		web.getSettings().setDefaultTextEncodingName("UTF-8");
-		web.getSettings(); 
 		
 		
 		// Must run before loading so the URL or wrapped text and the flag are set from the

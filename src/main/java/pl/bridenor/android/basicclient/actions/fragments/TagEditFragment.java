@@ -140,7 +140,6 @@ public class TagEditFragment extends Fragment {
          protected JsonGetTagDetailsResponse doInBackground(Void... params) {
         	 
         	HttpSSLClientTaskUtils httpClient = new HttpSSLClientTaskUtils();
-        	JsonGetTagDetailsResponse responseData;
         	
              // Endpoint: server, service path, open path, tags path and get path.
              String url = context.getString(R.string.mobiServerURL) + context.getString(R.string.mobiWSPath) + 
@@ -158,9 +157,7 @@ public class TagEditFragment extends Fragment {
                           
              httpPost.setEntity(jsonParser.parseToJsonSE(jsonRequest));
 			
-			responseData = httpClient.processHttpsPostRequest(context, httpPost, JsonGetTagDetailsResponse.class);
-			
-			return responseData;
+			return httpClient.processHttpsPostRequest(context, httpPost, JsonGetTagDetailsResponse.class);
          }
          
          @Override
@@ -211,7 +208,6 @@ public class TagEditFragment extends Fragment {
          protected JsonEditTagDetailsResponse doInBackground(Void... params) {
         	 
         	HttpSSLClientTaskUtils httpClient = new HttpSSLClientTaskUtils();
-        	JsonEditTagDetailsResponse responseData;
         	
              String url = context.getString(R.string.mobiServerURL) + context.getString(R.string.mobiWSPath) + 
             			context.getString(R.string.mobiWSPathOpen) + context.getString(R.string.mobiWSPathTags) + context.getString(R.string.mobiWSPathEdit);
@@ -228,9 +224,7 @@ public class TagEditFragment extends Fragment {
                           
              httpPost.setEntity(jsonParser.parseToJsonSE(jsonRequest));
 			
-			responseData = httpClient.processHttpsPostRequest(context, httpPost, JsonEditTagDetailsResponse.class);
-			
-			return responseData;
+			return httpClient.processHttpsPostRequest(context, httpPost, JsonEditTagDetailsResponse.class);
          }
          
          @Override

@@ -44,7 +44,6 @@ public class TextViewerFragment extends Fragment {
 		WebView engine = (WebView) view.findViewById(R.id.web_engine);
 		WebSettings webSettings = engine.getSettings();
 		webSettings.setDefaultTextEncodingName("UTF-8"); 
-		webSettings = engine.getSettings();
 		
 		// get extras
 		getExtrasFromBundle(getArguments());

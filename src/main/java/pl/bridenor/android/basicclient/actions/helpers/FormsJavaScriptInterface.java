@@ -214,11 +214,8 @@ public class FormsJavaScriptInterface {
 
 			Log.d(TAG, request.toString());
 			httpPost.setEntity(parser.parseToJsonSE(request));
-			JsonPostFormResponse out = (JsonPostFormResponse) httpclient
-					.processHttpsPostRequest(params[0], httpPost,
-							JsonPostFormResponse.class);
-			
-			return out;
+			return httpclient.processHttpsPostRequest(params[0], httpPost,
+					JsonPostFormResponse.class);
 		}
 
 		@Override

@@ -50,9 +50,7 @@ public class UpdatePromptGenerator {
 	// create view
 	final LayoutInflater vi = LayoutInflater.from(context);
 	// No parent is given because AlertDialog.Builder.setView attaches the view itself.
-	final View dialogView = vi.inflate(R.layout.dialog_notifier, null);
-	
-	return dialogView;
+	return vi.inflate(R.layout.dialog_notifier, null);
 	
 	}
 	
@@ -97,9 +95,7 @@ public class UpdatePromptGenerator {
 
 							}
 						});
-		AlertDialog d = builder.create();
-
-		return d;
+		return builder.create();
 
 	}
 	

@@ -407,7 +407,7 @@ public class ParameterPicker {
             }
         }
         if (location != null) {
-            ret = new pl.bridenor.shared.datatypes.parameters.AndroidLocation(location.getProvider(),
+            ret = new AndroidLocation(location.getProvider(),
                     location.getLatitude(), location.getLongitude(),
                     location.getAltitude(), location.getAccuracy(),
                     location.hasAltitude(), location.hasAccuracy());
@@ -415,7 +415,7 @@ public class ParameterPicker {
             Log.d(TAG, "Location : " + location.getLatitude() + " " + location.getLongitude() + " acc: " + location.getAccuracy());
         } else {
             // out-of-range coordinates mark an unknown location
-            ret = new pl.bridenor.shared.datatypes.parameters.AndroidLocation("network", 9999, 9999, 0, 0, false, false);
+            ret = new AndroidLocation("network", 9999, 9999, 0, 0, false, false);
         }
         return ret;
     }
