@@ -27,7 +27,7 @@ import stubserver.StubServer;
 /**
  * Writing and registering tags: quick and full mode, and each refusal.
  */
-public class WriteTagJobTest extends AppHarness {
+public class WriteTagTest extends AppHarness {
 
 	private static final String BLANK_ID = "04BEEF0001";
 

@@ -21,7 +21,7 @@ import stubhost.Host;
 /**
  * Logging in and out, and registering a user.
  */
-public class AccountJobTest extends AppHarness {
+public class AccountTest extends AppHarness {
 
 	private void logIn(String email, String password) {
 		((EditText) activity.findViewById(R.id.LoginUserEmail)).setText(email);

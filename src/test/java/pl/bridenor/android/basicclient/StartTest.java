@@ -28,7 +28,7 @@ import stubserver.StubServer;
 /**
  * Start, the about dialog, plug-ins and the configuration.
  */
-public class StartJobTest extends AppHarness {
+public class StartTest extends AppHarness {
 
 	private List<String> drawerItems() {
 		ListAdapter adapter = ((ListView) activity.findViewById(R.id.left_drawer)).getAdapter();

@@ -22,7 +22,7 @@ import stubhost.Host;
 /**
  * The last actions: listed, run again, swiped away.
  */
-public class LastActionsJobTest extends AppHarness {
+public class LastActionsTest extends AppHarness {
 
 	private Button openLastActions() {
 		shadowOf((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(1);

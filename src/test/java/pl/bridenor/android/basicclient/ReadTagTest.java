@@ -38,7 +38,7 @@ import stubserver.StubServer;
  * Reading a tag: each action type, the foreign tag, NFC or the network off, the tag id reader and
  * an action handed over by intent.
  */
-public class ReadTagJobTest extends AppHarness {
+public class ReadTagTest extends AppHarness {
 
 	private Intent readForOtherApp(String tagId) {
 		start();
